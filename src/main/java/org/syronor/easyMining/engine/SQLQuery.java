@@ -1,0 +1,4 @@
+package org.syronor.easyMining.engine;
+
+public class SQLQuery {
+}

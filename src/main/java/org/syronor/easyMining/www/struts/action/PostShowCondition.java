@@ -1,0 +1,7 @@
+package org.syronor.easyMining.www.struts.action;
+
+import javax.servlet.http.HttpServletRequest;
+
+public interface PostShowCondition {
+    public void execute(HttpServletRequest request);
+}
