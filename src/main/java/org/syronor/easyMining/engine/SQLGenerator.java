@@ -302,7 +302,7 @@ public class SQLGenerator {
 		int beginPos = expression.indexOf('(');
 		int endPos = expression.indexOf(')');
 		String numberExpression = expression.substring(beginPos+1, endPos);
-		Collection values = this.rotateColumn.getRorateColumnValues();
+		Collection values = this.rotateColumn.getRotateColumnValues();
 		StringBuffer sql = new StringBuffer();
 		itr = values.iterator();
 		while(itr.hasNext()){
