@@ -117,14 +117,6 @@ public class QueryProcessor {
 		// 行号计数
 		currentRow += 1;
 
-		// 行的数量大于1,表示已经过了报表头，在这里有一个初始化的过程
-		// 准备数据内容
-		if (currentRow > 1) {
-			if (!sheet.hasGroups()) {
-				reportView.beforeRow(currentRow);
-			}
-		}
-
 		// 首行数据
 		List firstRowData = new ArrayList();
 

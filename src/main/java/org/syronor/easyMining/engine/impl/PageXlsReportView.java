@@ -233,11 +233,14 @@ public class PageXlsReportView implements ReportView {
 	}
 
 	/**
-	 * The final footer is written after the last row, and only then are the workbook bytes written
-	 * and the workbook closed. Write or close errors are only logged.
+	 * The final footer rows, each a collection of TableCell, are written after the last row, one
+	 * sheet row each, and only then are the workbook bytes written and the workbook closed. Write
+	 * or close errors are only logged.
 	 */
-	public void endReport(Collection footerCells) {
-		printFooter(footerCells);
+	public void endReport(Collection footerRows) {
+		for (Iterator itr = footerRows.iterator(); itr.hasNext(); y++) {
+			printFooter((Collection) itr.next());
+		}
 		try {
 			workbook.write();
 			workbook.close();
