@@ -808,6 +808,9 @@ public class ReportSheet {
 			// stable.
 			for (Iterator itr = properties.keySet().iterator(); itr.hasNext();) {
 				String key = (String) itr.next();
+				// Only text properties belong to the definition; runtime objects such as the
+				// request and session that GenReportServlet sets are not written.
+				if (!(properties.get(key) instanceof String)) continue;
 				xml.append("<property name=\"").append(key).append("\" value=\"").append(properties.get(key))
 						.append("\"/>");
 			}

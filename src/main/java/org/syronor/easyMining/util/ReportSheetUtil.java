@@ -362,9 +362,9 @@ public class ReportSheetUtil {
     }
 
     public static ReportSheet readReportFile(String fileName) throws IOException {
-        // getResourceAsStream returns null for a missing resource, which surfaces as a
-        // NullPointerException when the reader is built.
+        // A missing resource gives null, which callers report as an unknown report file.
         InputStream in = ReportSheetUtil.class.getClassLoader().getResourceAsStream(fileName);
+        if (in == null) return null;
         // Bytes are decoded with the platform default charset, and readLine drops line breaks, so
         // text spanning lines in the XML is joined without a separator.
         LineNumberReader fileReader = new LineNumberReader(new InputStreamReader(in));

@@ -106,6 +106,7 @@ public class ReportSheetManagerTest extends TestCase {
 	public void testCustomTemplateBesideSavedSheet() throws Exception {
 		Connection conn = DatabaseHelper.getConnection();
 		Statement stmt = conn.createStatement();
+		stmt.executeUpdate("delete from ORReportSheet where id=999");
 		stmt.executeUpdate("insert into ORReportSheet (id,userCode,title,report_definition) values (999,'u','t',"
 				+ "'<reportSheet><cube code=\"01\"/><fields><field code=\"002\" align=\"left\"/></fields></reportSheet>')");
 		conn.commit();
