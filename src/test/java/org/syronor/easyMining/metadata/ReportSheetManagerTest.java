@@ -27,7 +27,10 @@ public class ReportSheetManagerTest extends TestCase {
 
 	private CubeReader cubeReader = (CubeReader) BeanFactory.getBean("cubeReader");
 
-	private String lastId() throws Exception {
+	/**
+	 * 最近保存的报表的id
+	 */
+	public static String lastId() throws Exception {
 		Connection conn = DatabaseHelper.getConnection();
 		Statement stmt = conn.createStatement();
 		ResultSet rs = stmt.executeQuery("select max(id) from ORReportSheet");

@@ -2,7 +2,6 @@ package org.syronor.easyMining.www;
 
 import java.io.ByteArrayInputStream;
 import java.sql.Connection;
-import java.sql.ResultSet;
 import java.sql.Statement;
 
 import javax.imageio.ImageIO;
@@ -10,6 +9,7 @@ import javax.imageio.ImageIO;
 import jxl.Workbook;
 
 import org.dom4j.DocumentHelper;
+import org.syronor.easyMining.metadata.ReportSheetManagerTest;
 import org.syronor.jdbc.DatabaseHelper;
 
 import com.lowagie.text.pdf.PdfReader;
@@ -20,16 +20,6 @@ import com.lowagie.text.pdf.PdfReader;
 public class WebApplicationTest extends WebTestCase {
 
 	private static final String MALE = "%C4%D0"; // GBK编码的“男”
-
-	private String lastSheetId() throws Exception {
-		Connection conn = DatabaseHelper.getConnection();
-		Statement stmt = conn.createStatement();
-		ResultSet rs = stmt.executeQuery("select max(id) from ORReportSheet");
-		rs.next();
-		String id = rs.getString(1);
-		DatabaseHelper.clearup(rs, stmt, conn);
-		return id;
-	}
 
 	/**
 	 * 选定字段，进入条件页后不加条件查询，返回报表页
@@ -50,7 +40,7 @@ public class WebApplicationTest extends WebTestCase {
 
 		report("002,001", false);
 		post("saveReportSheet.do", "userCode=u1&title=ids");
-		assertTrue(get("getReportSheet.do?id=" + lastSheetId()).indexOf("name=\"value3\"") > 0);
+		assertTrue(get("getReportSheet.do?id=" + ReportSheetManagerTest.lastId()).indexOf("name=\"value3\"") > 0);
 		assertTrue(get("getReportSheet.do?id=4711").indexOf(">未选定Cube<") > 0);
 	}
 
@@ -119,7 +109,7 @@ public class WebApplicationTest extends WebTestCase {
 		assertEquals("姓名,学号;ZHANGSAN,1;LISI,2;WANGWU,3;ZHAOLIU,4;SUNQI,5;,15.0;", rows(report("002,001", true)));
 
 		post("saveReportSheet.do", "userCode=u1&title=columns");
-		page = get("showAllColumns.do?sheetId=" + lastSheetId());
+		page = get("showAllColumns.do?sheetId=" + ReportSheetManagerTest.lastId());
 		assertTrue(page.indexOf("name=\"selectedItemList\" value=\"002,001\"") > 0);
 	}
 
@@ -145,7 +135,7 @@ public class WebApplicationTest extends WebTestCase {
 		bytes("servlet/genReport?reportType=xls&reportSheetKey=" + key, null);
 		// 同一连接上的下一个请求：报表属性中的request此时带着这个查询串
 		get("saveReportSheet.do?userCode=u1&title=boys&reportSheetKey=" + key);
-		String id = lastSheetId();
+		String id = ReportSheetManagerTest.lastId();
 
 		newSession();
 		get("getReportSheet.do?id=" + id);
@@ -157,7 +147,7 @@ public class WebApplicationTest extends WebTestCase {
 	public void testDrillDown() throws Exception {
 		report("002,001", false);
 		post("saveReportSheet.do", "userCode=u1&title=child");
-		String childId = lastSheetId();
+		String childId = ReportSheetManagerTest.lastId();
 
 		get("getReportSheet.do?reportFile=studentList.xml");
 		String key = reportSheetKey(post("processCondition.do", "column1=004&operator1=equals&value1=" + MALE));
