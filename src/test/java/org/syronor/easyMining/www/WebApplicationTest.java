@@ -101,6 +101,21 @@ public class WebApplicationTest extends WebTestCase {
 		assertEquals(custom, get("servlet/genReport?reportType=custom"));
 	}
 
+	public void testGenReportWithoutSession() throws Exception {
+		get("getReportSheet.do?reportFile=studentList.xml");
+		String key = reportSheetKey(post("processCondition.do", "column1=000"));
+
+		// 报表池是全局的，只带reportSheetKey、不带会话cookie也能取报表(studentList.xml有表头段落)
+		newSession();
+		Workbook xls = Workbook.getWorkbook(new ByteArrayInputStream(bytes("servlet/genReport?reportType=xls&reportSheetKey=" + key, null)));
+		assertEquals("First: ZHANGSAN", xls.getSheet(0).getCell(0, 1).getContents());
+		assertEquals("ZHAOLIU", xls.getSheet(0).getCell(2, 8).getContents());
+
+		newSession();
+		byte[] message = bytes("servlet/genReport", null);
+		assertEquals("未选定报表或登录超时", new String(message, contentType.substring(contentType.indexOf("charset=") + 8)).trim());
+	}
+
 	public void testColumnsToReport() throws Exception {
 		String page = get("showAllColumns.do?cubeCode=01");
 		assertTrue(page.indexOf("<input type=\"hidden\" name=\"cubeCode\" value=\"01\">") > 0);

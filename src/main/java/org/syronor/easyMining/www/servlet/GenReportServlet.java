@@ -53,7 +53,7 @@ public class GenReportServlet
     request.setAttribute("reportSheetKey", reportSheetKey);
 
     if (reportSheet == null) {
-      request.setCharacterEncoding("GBK");
+      response.setContentType("text/html;charset=GBK");
       request.setAttribute("message", "未选定报表或登录超时");
       response.getWriter().println("未选定报表或登录超时");
       return;
@@ -117,7 +117,10 @@ public class GenReportServlet
     }
 
     reportSheet.setProperty("request", request);
-    reportSheet.setProperty("session", session);
+    // 经reportSheetKey取报表时可以没有会话，空值不作为报表属性
+    if (session != null) {
+      reportSheet.setProperty("session", session);
+    }
 
     String strPageNo = request.getParameter("pageNo");
     int pageNo = 1;
