@@ -15,6 +15,7 @@ import java.util.StringTokenizer;
 
 import org.apache.commons.logging.Log;
 import org.apache.commons.logging.LogFactory;
+import org.syronor.easyMining.engine.QueryUtil;
 import org.syronor.jdbc.DatabaseHelper;
 
 public class Column implements Cloneable,Comparable{
@@ -152,7 +153,7 @@ public class Column implements Cloneable,Comparable{
 	public void setAdditionCondition(String theAdditionCondition)
 	{
 		if(null!=theAdditionCondition){
-			this.additionCondition=theAdditionCondition.toUpperCase();
+			this.additionCondition=QueryUtil.toUpperCaseOutsideLiterals(theAdditionCondition);
 		}
 	}	
 

@@ -1,5 +1,7 @@
 package org.syronor.easyMining.domain;
 
+import org.syronor.easyMining.engine.QueryUtil;
+
 public class Cube {
 	private String code;
 
@@ -35,7 +37,7 @@ public class Cube {
 	public void setWhereClause(String theWhereClause)
 	{
 		if(null!=theWhereClause){
-			this.whereClause=theWhereClause.trim().toUpperCase();
+			this.whereClause=QueryUtil.toUpperCaseOutsideLiterals(theWhereClause.trim());
 		}else{
 			this.whereClause="";
 		}

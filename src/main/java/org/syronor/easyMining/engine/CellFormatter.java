@@ -11,8 +11,8 @@ import org.syronor.easyMining.domain.ReportElement;
  */
 public class CellFormatter {
 	/**
-	 * A single shared SimpleDateFormat whose pattern is changed on each call, so concurrent calls
-	 * can interfere with each other.
+	 * A single shared SimpleDateFormat whose pattern is changed on each call; calls hold its lock
+	 * from applyPattern to format, so concurrent calls do not interfere.
 	 */
 	private static SimpleDateFormat dateFormatter = new SimpleDateFormat();
 	
@@ -33,8 +33,10 @@ public class CellFormatter {
     public static String format(String format,java.util.Date value){
    	 // An empty or null pattern falls back to yyyy-MM-dd.
    	 if(format == null || format.equals("")) format = "yyyy-MM-dd";
-        dateFormatter.applyPattern(format);
-        return dateFormatter.format(value);
+        synchronized(dateFormatter){
+            dateFormatter.applyPattern(format);
+            return dateFormatter.format(value);
+        }
    }
 
     /*

@@ -320,9 +320,9 @@ public class Query {
     		//get this value and aggregator
     		double dbValue = 0.0;
     		// Values are parsed back with the same format they were printed in, so that they can
-    		// be summed. A parse failure counts as 0.
+    		// be summed. A parse failure or an empty value (null in the database) counts as 0.
     		if(format.equals(""))
-    			dbValue = Double.parseDouble(value);
+    			dbValue = value.equals("") ? 0.0 : Double.parseDouble(value);
     		else{
     			NumberFormat nf = new DecimalFormat(format);
     			try{

@@ -180,6 +180,8 @@ public class QueryProcessor {
 			if (!sheet.hasGroups()) {
 				reportView.beforeRow(currentRow);
 				for (int i = 0; i < data.size(); i++) {
+					// 与首行一样，不在表格中显示的列不输出
+					if (!((ReportElement) elements.get(i)).isVisibleInTable()) continue;
 					String cellData = (String) data.get(i);
 					try {
 						reportView.processCell(currentRow, (ReportElement) elements
@@ -278,8 +280,8 @@ public class QueryProcessor {
 							.equals(DataType.NUMBER)) {
 						// 只处理数值型的字段
 						String aggregator = cf.getAggregator();
-						// A value that fails to parse under the format counts as 0; with no format
-						// an unparsable value throws NumberFormatException.
+						// A value that fails to parse under the format, or an empty value, counts
+						// as 0; with no format an unparsable value throws NumberFormatException.
 						double varValue = praseDoubleByFormat(element.getFormat(),
 								cellValue);
 
@@ -292,12 +294,15 @@ public class QueryProcessor {
 							}
 						} else if (aggregator.equals("avg")) {
 							if (var != null) {
-								// Running mean weighted by the global row count, not the group
-								// count. For example, if the old avg is 10 at row 3 and the new
-								// value is 16, the result is (10*2+16)/3 = 12.
+								// Running mean over the rows so far: the group's rows for a
+								// group-scoped field on a grouped sheet, else all rows. For
+								// example, if the old avg is 10 at row 3 and the new value is 16,
+								// the result is (10*2+16)/3 = 12.
+								long rowCount = sheet.hasGroups() && cf.getScope().equals("group")
+										? dataList.size() + 1 : currentRow;
 								varValue = (Double.parseDouble(var.getValue())
-										* (currentRow - 1) + varValue)
-										/ currentRow;
+										* (rowCount - 1) + varValue)
+										/ rowCount;
 							}
 						}
 						var = new Variable(varName, Double.toString(varValue),
@@ -318,7 +323,7 @@ public class QueryProcessor {
 			// 数据列表，此处也需要考虑分组的问题
 			if (!sheet.hasGroups()) {
 				reportView.beforeRow(1);
-				// Unlike later rows, the first row skips elements not visible in the table.
+				// As on later rows, elements not visible in the table are skipped.
 				for (int i = 0; i < firstRowData.size(); i++) {
 					if (((ReportElement) elements.get(i)).isVisibleInTable()) {
 						try {
@@ -690,7 +695,8 @@ public class QueryProcessor {
 		// 如果有模式,按模式转化
 		// 如果没有模式,按数值转化
 		if (format.equals("")) {
-			varValue = Double.parseDouble(cellValue);
+			// 空值(数据库中为null)按0计
+			varValue = cellValue.equals("") ? 0 : Double.parseDouble(cellValue);
 		} else {
 			NumberFormat nf = new DecimalFormat(format);
 			try {

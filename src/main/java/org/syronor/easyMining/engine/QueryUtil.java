@@ -149,4 +149,24 @@ public class QueryUtil {
 		generator.setOrderList(orderList);
 		return generator.generate();
 	}
+
+	/**
+	 * 把SQL转为大写，单引号括起的字符串常量保持原样
+	 * 
+	 * @param sql
+	 *            SQL语句或其片段
+	 * @return 常量之外转为大写的SQL
+	 */
+	public static String toUpperCaseOutsideLiterals(String sql) {
+		StringBuffer result = new StringBuffer();
+		boolean inLiteral = false;
+		for (int i = 0; i < sql.length(); i++) {
+			char c = sql.charAt(i);
+			if (c == '\'') {
+				inLiteral = !inLiteral;
+			}
+			result.append(inLiteral ? c : Character.toUpperCase(c));
+		}
+		return result.toString();
+	}
 }

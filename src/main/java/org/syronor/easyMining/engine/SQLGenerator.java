@@ -105,7 +105,7 @@ public class SQLGenerator {
 			}
 
 			this.addStringToList(tableList, repCol.getAdditionTable().toUpperCase());
-			this.addStringToList(joinList, repCol.getAdditionCondition().toUpperCase());
+			this.addStringToList(joinList, QueryUtil.toUpperCaseOutsideLiterals(repCol.getAdditionCondition()));
 		}
 
 		//注意在这里字段可能有重复
@@ -117,7 +117,7 @@ public class SQLGenerator {
 				logger.info(repCol.getCubeCode() + ":" + repCol.getColCode());
 				try{
 					this.addStringToList(tableList, repCol.getAdditionTable().toUpperCase());
-					this.addStringToList(joinList, repCol.getAdditionCondition().toUpperCase());
+					this.addStringToList(joinList, QueryUtil.toUpperCaseOutsideLiterals(repCol.getAdditionCondition()));
 				}catch(NullPointerException e){
 					logger.error("产生异常.cubeCode:" + repCol.getCubeCode() + ";colCode=" + repCol.getColCode(),e);
 					throw e;
@@ -199,9 +199,9 @@ public class SQLGenerator {
 			}
 		}
 
-		//返回结果,把生成的sql语句全部替换为大写
+		//返回结果,把生成的sql语句替换为大写,字符串常量保持原样
 
-		return sqlStmt.toString().toUpperCase();
+		return QueryUtil.toUpperCaseOutsideLiterals(sqlStmt.toString());
 	}
 
 	private String getHavingClause(){
@@ -224,6 +224,7 @@ public class SQLGenerator {
 					sqlHaving.append(condition.toSql());
 				}catch(ParseErrorException e){
 					logger.fatal("转化条件失败");
+					throw new IllegalArgumentException("转化条件失败");
 				}
 			}
 
@@ -251,6 +252,7 @@ public class SQLGenerator {
 					sqlWhere.append(condition.toSql());
 				}catch(ParseErrorException e){
 					logger.fatal("转化条件失败");
+					throw new IllegalArgumentException("转化条件失败");
 				}
 			}
 		}
@@ -274,7 +276,7 @@ public class SQLGenerator {
 		if(list!=null&& str!=null){
 			StringTokenizer st=new StringTokenizer(str,",");
 			while(st.hasMoreTokens()){
-				String token=st.nextToken().toUpperCase();
+				String token=QueryUtil.toUpperCaseOutsideLiterals(st.nextToken());
 				token=token.replaceAll(CommaSign,",");
 				//				 	重复字符不添加
 				if(!list.contains(token))list.add(token);

@@ -5,10 +5,15 @@ import java.io.ByteArrayInputStream;
 import jxl.Sheet;
 import jxl.Workbook;
 
+import java.util.Date;
+
+import org.syronor.easyMining.domain.Column;
 import org.syronor.easyMining.domain.ComparisonOperator;
 import org.syronor.easyMining.domain.Condition;
+import org.syronor.easyMining.domain.Cube;
 import org.syronor.easyMining.domain.Group;
 import org.syronor.easyMining.domain.Order;
+import org.syronor.easyMining.domain.ReportElement;
 import org.syronor.easyMining.domain.ReportSheet;
 import org.syronor.easyMining.domain.TableCell;
 import org.syronor.easyMining.domain.util.OrderSequence;
@@ -60,6 +65,24 @@ public class QueryRulesTest extends ReportTestCase {
 		assertEquals("WANGWU", names(sheet));
 	}
 
+	/**
+	 * 只有关键字和名称转为大写，条件和Cube限定条件中的字符串常量保持原样
+	 */
+	public void testLowercaseLiterals() throws Exception {
+		Column lowerName = (Column) column("002").clone();
+		lowerName.setExpression("lower(Students.name)");
+		ReportSheet sheet = orderedSheet();
+		sheet.addUserCondition(new Condition(lowerName, ComparisonOperator.EQUALS, "lisi"));
+		assertEquals("LISI", names(sheet));
+
+		Cube cube = new Cube("01", "学生列表");
+		cube.setTableName("Students");
+		cube.setWhereClause("lower(Students.name) <> 'lisi'");
+		sheet = orderedSheet();
+		sheet.setCube(cube);
+		assertEquals("ZHANGSAN,WANGWU,ZHAOLIU,SUNQI", names(sheet));
+	}
+
 	public void testReportParameter() throws Exception {
 		ReportSheet sheet = orderedSheet();
 		sheet.addPreCondition(new Condition(column("002"), ComparisonOperator.EQUALS, ":name"));
@@ -74,6 +97,40 @@ public class QueryRulesTest extends ReportTestCase {
 		assertTrue(html.indexOf(">Students list</p>") > 0);
 		assertTrue(html.indexOf(">First </p>") > 0);
 		assertTrue(html.indexOf("<td>") < 0);
+	}
+
+	/**
+	 * 不在表格中显示的列在每一行都不输出，不只是首行
+	 */
+	public void testHiddenColumn() throws Exception {
+		ReportSheet sheet = sheet(new String[] { "001", "004", "002" });
+		sheet.addOrder(new Order(column("001"), OrderSequence.ASC));
+		((ReportElement) sheet.listAllElements().get(1)).setVisibleInTable(false);
+		assertEquals("学号\t姓名;1\tZHANGSAN;2\tLISI;3\tWANGWU;4\tZHAOLIU;5\tSUNQI;",
+				text(sheet, "csv").replaceAll("\r?\n", ";"));
+	}
+
+	/**
+	 * 两个线程同时以不同的模式格式化日期
+	 */
+	public void testDateFormatOnTwoThreads() throws Exception {
+		final Date date = new Date(0);
+		final String[] failure = new String[1];
+		Thread other = new Thread() {
+			public void run() {
+				for (int i = 0; i < 20000 && failure[0] == null; i++) {
+					String text = CellFormatter.format("yyyy", date);
+					if (text.length() != 4) failure[0] = text;
+				}
+			}
+		};
+		other.start();
+		for (int i = 0; i < 20000 && failure[0] == null; i++) {
+			String text = CellFormatter.format("yyyy/MM/dd HH:mm:ss", date);
+			if (text.length() != 19) failure[0] = text;
+		}
+		other.join();
+		assertNull(failure[0]);
 	}
 
 	public void testPaging() throws Exception {
@@ -113,7 +170,28 @@ public class QueryRulesTest extends ReportTestCase {
 		assertEquals(0, sheet.listAllFooterCells().size());
 	}
 
+	/**
+	 * 合计值为null(空串)的行按0累计，不使查询失败
+	 */
+	public void testRotationWithNullAggregate() throws Exception {
+		Column none = (Column) column("099").clone();
+		none.setColCode("098");
+		none.setExpression("sum(case when Students.id > 5 then 1 end)");
+		ReportSheet sheet = sheet(new String[] { "003" });
+		sheet.addElement(new ReportElement(none));
+		sheet.addElement(new ReportElement(column("004")));
+		sheet.addOrder(new Order(column("003"), OrderSequence.ASC));
+		sheet.setRotationColumn(column("004"));
+		String html = text(sheet, "html").replaceAll("\r\n", "");
+		assertTrue(html.indexOf("<td>MATH</td><td>0.0</td><td></td><td></td>") > 0);
+		assertTrue(html.indexOf("<td>PHYSICS</td><td>0.0</td><td></td><td></td>") > 0);
+	}
+
 	private String groupedCsv(String position) throws Exception {
+		return groupedCsv(position, "sum");
+	}
+
+	private String groupedCsv(String position, String aggregator) throws Exception {
 		ReportSheet sheet = sheet(new String[] { "003", "001", "002" });
 		sheet.addOrder(new Order(column("003"), OrderSequence.ASC));
 		Group group = new Group(column("003"));
@@ -122,7 +200,7 @@ public class QueryRulesTest extends ReportTestCase {
 		group.addTableCell(new TableCell("#sumgroup_001"));
 		group.addTableCell(new TableCell(""));
 		sheet.addGroup(group);
-		sheet.registerComputeField("sumgroup_001", column("001"), "sum", "group");
+		sheet.registerComputeField("sumgroup_001", column("001"), aggregator, "group");
 		return text(sheet, "csv").replaceAll("\r?\n", ";");
 	}
 
@@ -131,6 +209,8 @@ public class QueryRulesTest extends ReportTestCase {
 				+ "PHYSICS\t7.0\t;PHYSICS\t3\tWANGWU;PHYSICS\t4\tZHAOLIU;", groupedCsv("before"));
 		assertEquals("院系\t学号\t姓名;MATH\t1\tZHANGSAN;MATH\t2\tLISI;MATH\t5\tSUNQI;MATH\t8.0\t;"
 				+ "PHYSICS\t3\tWANGWU;PHYSICS\t4\tZHAOLIU;PHYSICS\t7.0\t;", groupedCsv("after"));
+		// 组内平均值按组内的行数计算
+		assertTrue(groupedCsv("after", "avg").endsWith(";PHYSICS\t3.5\t;"));
 	}
 
 	public void testNativeSql() throws Exception {

@@ -1,7 +1,10 @@
 package org.syronor.easyMining.engine;
 
 import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
 import java.awt.image.BufferedImage;
+import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 
 import javax.imageio.ImageIO;
@@ -11,7 +14,9 @@ import jxl.Workbook;
 
 import org.dom4j.Document;
 import org.dom4j.DocumentHelper;
+import org.syronor.common.BeanFactory;
 import org.syronor.easyMining.domain.Order;
+import org.syronor.easyMining.domain.Paragraph;
 import org.syronor.easyMining.domain.ReportSheet;
 import org.syronor.easyMining.domain.util.OrderSequence;
 
@@ -43,6 +48,30 @@ public class ReportOutputTest extends ReportTestCase {
 		assertHtml(text(sheet, "html").replaceAll("\r\n", "\n"));
 	}
 
+	/**
+	 * 两个报表视图交替输出时各用自己的段落
+	 */
+	public void testHtmlViewsInterleaved() throws Exception {
+		ByteArrayOutputStream[] os = new ByteArrayOutputStream[2];
+		ReportView[] views = new ReportView[2];
+		for (int i = 0; i < 2; i++) {
+			os[i] = new ByteArrayOutputStream();
+			views[i] = (ReportView) BeanFactory.getBean("easyMining.html");
+			views[i].setSheet(sheet);
+			views[i].setOutputStream(os[i]);
+			views[i].beginReport();
+		}
+		for (int i = 0; i < 2; i++) {
+			List paragraphs = new ArrayList();
+			paragraphs.add(new Paragraph("Paragraph of view " + i));
+			views[i].processHeadParagraphs(paragraphs);
+		}
+		for (int i = 0; i < 2; i++) {
+			views[i].endReport(Collections.EMPTY_LIST);
+			assertTrue(new String(os[i].toByteArray(), "GBK").indexOf(">Paragraph of view " + i + "<") > 0);
+		}
+	}
+
 	public void testFreeMarkerHtml() throws Exception {
 		assertHtml(text(sheet, "freemarker"));
 	}
@@ -60,6 +89,8 @@ public class ReportOutputTest extends ReportTestCase {
 	}
 
 	public void testXls() throws Exception {
+		// 未登记的纸张按A4
+		sheet.setProperty("excelPaperSize", "LETTER");
 		Sheet xls = Workbook.getWorkbook(new ByteArrayInputStream(run(Query.createQuery(sheet), "xls"))).getSheet(0);
 		assertEquals("First 5", xls.getCell(0, 1).getContents());
 		assertEquals("入学日期", xls.getCell(2, 2).getContents());
@@ -108,7 +139,9 @@ public class ReportOutputTest extends ReportTestCase {
 	}
 
 	public void testFlexCell() throws Exception {
+		((Paragraph) sheet.listAllParagraphs().get(0)).setText("Students & <list>");
 		Document doc = DocumentHelper.parseText(text(sheet, "flexcell").replaceFirst("<\\?xml.*\\?>", ""));
+		assertEquals("Students & <list>", doc.valueOf("//Cell[@Row='1'][@Col='2']"));
 		assertEquals("First 5", doc.valueOf("//Cell[@Row='2'][@Col='2']"));
 		assertEquals("学号", doc.valueOf("//Cell[@Row='3'][@Col='2']"));
 		assertEquals("SUNQI", doc.valueOf("//Cell[@Row='4'][@Col='3']"));

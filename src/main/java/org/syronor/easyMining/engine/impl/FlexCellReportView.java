@@ -1,7 +1,9 @@
 package org.syronor.easyMining.engine.impl;
 
 import java.io.OutputStream;
+import java.io.OutputStreamWriter;
 import java.io.PrintWriter;
+import java.nio.charset.Charset;
 import java.util.Collection;
 import java.util.HashMap;
 import java.util.Iterator;
@@ -14,6 +16,8 @@ import org.syronor.easyMining.domain.ReportSheet;
 import org.syronor.easyMining.domain.TableCell;
 import org.syronor.easyMining.engine.FillException;
 import org.syronor.easyMining.engine.ReportView;
+
+import freemarker.template.utility.StringUtil;
 
 /**
  * Builds a FlexCell grid document in memory, one buffer per XML section, and writes all sections
@@ -46,8 +50,8 @@ public class FlexCellReportView implements ReportView {
         String leftMargin = (String) reportSheet.getProperty("leftMargin", "2");
         String rightMargin = (String) reportSheet.getProperty("rightMargin", "2");
 
-        xmlPageSetup.append("<PageSetup>\n\t\t<Header>").append(header).append("</Header>\n").append(
-            "\t\t<Footer>").append(footer).append("</Footer>\n").append(
+        xmlPageSetup.append("<PageSetup>\n\t\t<Header>").append(StringUtil.XMLEnc(header)).append("</Header>\n").append(
+            "\t\t<Footer>").append(StringUtil.XMLEnc(footer)).append("</Footer>\n").append(
             "\t\t<HeaderAlignment>Center</HeaderAlignment>\n").append(
             "\t\t<FooterAlignment>Center</FooterAlignment>\n").append(
             "\t\t<HeaderFont FontName=\"宋体\" Size=\"9\" Bold=\"False\"/>\n").append(
@@ -287,9 +291,8 @@ public class FlexCellReportView implements ReportView {
             xml.append(" Style=\"").append(styleId).append("\"");
         }
         xml.append(">");
-        // Text goes in without XML escaping, so values containing markup characters become part of
-        // the document.
-        xml.append(text);
+        // & < > " ' 转为实体，文字不会成为文档的标记
+        xml.append(StringUtil.XMLEnc(text));
         // Without a font id the cell falls back to font 0, the default font declared in
         // beginReport.
         xml.append("</Cell>");
@@ -304,7 +307,8 @@ public class FlexCellReportView implements ReportView {
     }
 
     public void setOutputStream(OutputStream os) {
-        pw = new PrintWriter(os);
+        // 按XML声明的GB2312编码输出，与平台的默认字符集无关
+        pw = new PrintWriter(new OutputStreamWriter(os, Charset.forName("GB2312")));
     }
 
     private StringBuffer xmlPageSetup = new StringBuffer();

@@ -25,10 +25,9 @@ public class HtmlReportView implements ReportView {
     private Collection rowData = null;
 
     /**
-     * The context is static, so every instance shares it; each beginReport replaces it for all of
-     * them.
+     * Each view has its own context, made anew in beginReport.
      */
-    private static VelocityContext velocityContext = null;
+    private VelocityContext velocityContext = null;
     private static String defaultVelocityTemplate;
 
     static {
@@ -132,6 +131,7 @@ public class HtmlReportView implements ReportView {
             temp.append(s).append("\r\n");
             s = fileReader.readLine();
         }
+        fileReader.close();
 
         return temp.toString();
     }

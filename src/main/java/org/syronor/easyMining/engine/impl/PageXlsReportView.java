@@ -187,7 +187,7 @@ public class PageXlsReportView implements ReportView {
 	 * moves past the row just written, or past the subtotal row.
 	 */
 	public void afterRow(long row) {
-		if (row > 1 && (row % rowPerPage) == 0) {
+		if ((row % rowPerPage) == 0) {
 			y++;
 			Collection footerCells = new ArrayList();
 			Iterator footerItr = reportSheet.listAllFooterCells().iterator();

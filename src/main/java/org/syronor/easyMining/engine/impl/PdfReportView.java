@@ -54,8 +54,8 @@ public class PdfReportView extends PdfPageEventHelper implements ReportView {
   }
 
   /**
-   * setSheet and setOutputStream must be called first. Creation errors are only logged, so a
-   * failed font load leaves bfChinese null for every Font built afterwards.
+   * setSheet and setOutputStream must be called first. A failed writer or font creation is
+   * logged and rethrown, so no report is built without its font.
    */
   public void beginReport() {
     pdfDoc = new Document();
@@ -74,6 +74,7 @@ public class PdfReportView extends PdfPageEventHelper implements ReportView {
       bfChinese = BaseFont.createFont("STSong-Light", "UniGB-UCS2-H", false);
     } catch (Exception e) {
       logger.error("create pdf error", e);
+      throw new RuntimeException("create pdf error", e);
     }
     pdfDoc.open();
 

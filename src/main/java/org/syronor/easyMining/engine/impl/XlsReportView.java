@@ -368,9 +368,8 @@ public class XlsReportView implements ReportView {
 		String propertyPaperSize = (String) reportSheet.getProperty("excelPaperSize");
 		PaperSize paperSize;
 		if (propertyPaperSize != null && !propertyPaperSize.equals("")) {
-			// Only sizes registered in paperSizes are recognised; any other non-empty name yields
-			// null.
-			paperSize = (PaperSize) paperSizes.get(propertyPaperSize);
+			// Only sizes registered in paperSizes are recognised; any other name falls back to A4.
+			paperSize = paperSizes.containsKey(propertyPaperSize) ? (PaperSize) paperSizes.get(propertyPaperSize) : PaperSize.A4;
 		} else {
 			paperSize = PaperSize.A4;
 		}
