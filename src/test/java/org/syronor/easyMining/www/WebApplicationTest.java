@@ -52,6 +52,11 @@ public class WebApplicationTest extends WebTestCase {
 		page = post("processCondition.do", "column1=000&pageNo=2&pageSize=2");
 		assertTrue(rows(page).startsWith("院系,学号,姓名,性别,入学日期;MATH,005,SUNQI,男,2006/09/01;MATH,005;PHYSICS,003,WANGWU"));
 
+		// 查询失败时的提示页不带下载报表的附件头
+		assertTrue(post("processCondition.do", "column1=001&operator1=equals&value1=abc").indexOf(">查询条件错误，请返回重新输入<") > 0);
+		assertTrue(get("servlet/genReport?reportType=xls&rowCount=5").indexOf(">查询条件错误，请返回重新输入<") > 0);
+		assertNull(disposition);
+
 		newSession();
 		assertTrue(post("processCondition.do", "column1=000").indexOf(">未选定报表或登录超时<") > 0);
 	}
@@ -121,7 +126,10 @@ public class WebApplicationTest extends WebTestCase {
 		assertTrue(page.indexOf("<input type=\"hidden\" name=\"cubeCode\" value=\"01\">") > 0);
 		assertTrue(page.indexOf("<td>004</td><td>性别</td>") > 0);
 		assertEquals("姓名,学号;ZHANGSAN,1;LISI,2;WANGWU,3;ZHAOLIU,4;SUNQI,5;;", rows(report("002,001", false)));
-		assertEquals("姓名,学号;ZHANGSAN,1;LISI,2;WANGWU,3;ZHAOLIU,4;SUNQI,5;,15.0;", rows(report("002,001", true)));
+		String withFooter = "姓名,学号;ZHANGSAN,1;LISI,2;WANGWU,3;ZHAOLIU,4;SUNQI,5;,15.0;";
+		assertEquals(withFooter, rows(report("002,001", true)));
+		// Cube中没有的字段略过
+		assertEquals(withFooter, rows(report("002,777,001", true)));
 
 		post("saveReportSheet.do", "userCode=u1&title=columns");
 		page = get("showAllColumns.do?sheetId=" + ReportSheetManagerTest.lastId());
@@ -141,8 +149,13 @@ public class WebApplicationTest extends WebTestCase {
 
 		report("003,002,099", true);
 		get("sort.do?order=003");
-		assertEquals("姓名,人数;PHYSICS,2.0;WANGWU,1;ZHAOLIU,1;MATH,3.0;ZHANGSAN,1;LISI,1;SUNQI,1;,5.0;",
-				rows(get("applyReportSetting.do?width=600&groupingColCode=003")));
+		String grouped = "姓名,人数;PHYSICS,2.0;WANGWU,1;ZHAOLIU,1;MATH,3.0;ZHANGSAN,1;LISI,1;SUNQI,1;,5.0;";
+		assertEquals(grouped, rows(get("applyReportSetting.do?width=600&groupingColCode=003")));
+		// 再次按同一列分组，脚注不变
+		assertEquals(grouped, rows(get("applyReportSetting.do?width=600&groupingColCode=003")));
+
+		newSession();
+		assertTrue(get("rotate.do?colCode=004").indexOf(">未选定报表或登录超时<") > 0);
 	}
 
 	public void testSaveAfterShowAndDownload() throws Exception {
@@ -177,5 +190,16 @@ public class WebApplicationTest extends WebTestCase {
 		assertTrue(xml.indexOf("<value>男</value>") > 0);
 		assertTrue(xml.indexOf("<value>女</value>") > 0);
 		assertTrue(get("servlet/getValuesRef?cubeCode=01&colCode=003").indexOf("<values><value>MATH</value><value>PHYSICS</value></values>") > 0);
+
+		// 值中的&和<转为实体
+		Connection conn = DatabaseHelper.getConnection();
+		Statement stmt = conn.createStatement();
+		stmt.executeUpdate("insert into DEPTS values (9, 'R&D <1>')");
+		conn.commit();
+		xml = get("servlet/getValuesRef?cubeCode=01&colCode=003");
+		stmt.executeUpdate("delete from DEPTS where id=9");
+		conn.commit();
+		DatabaseHelper.clearup(null, stmt, conn);
+		assertEquals("R&D <1>", DocumentHelper.parseText(xml.replaceFirst("<\\?xml.*\\?>", "")).valueOf("//value[3]"));
 	}
 }

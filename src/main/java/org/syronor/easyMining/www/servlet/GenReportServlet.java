@@ -150,6 +150,8 @@ public class GenReportServlet
       logger.error("生成报表失败", qe);
       String msg = "查询条件错误，请返回重新输入";
       request.setAttribute("message", msg);
+      // 清除已设的下载头和已取得的输出流，提示页才能输出
+      response.reset();
       request.getRequestDispatcher("../csjsp/JCShowMsg.jsp").forward(request,
           response);
       return;

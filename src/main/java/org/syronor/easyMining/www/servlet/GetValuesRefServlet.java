@@ -17,6 +17,8 @@ import org.syronor.easyMining.domain.Column;
 import org.syronor.easyMining.metadata.ColumnReader;
 import org.syronor.jdbc.DatabaseHelper;
 
+import freemarker.template.utility.StringUtil;
+
 
 public class GetValuesRefServlet extends HttpServlet {
   private static ColumnReader columnReader = (ColumnReader) BeanFactory.getBean("columnReader");
@@ -37,7 +39,7 @@ public class GetValuesRefServlet extends HttpServlet {
     if(col != null){
       Iterator itr = col.listCodeTable().values().iterator();
       while(itr.hasNext()){
-        xml.append("<value>").append(itr.next()).append("</value>");
+        xml.append("<value>").append(StringUtil.XMLEnc(String.valueOf(itr.next()))).append("</value>");
       }
 
       String sql = col.getValuesRef();
@@ -50,7 +52,7 @@ public class GetValuesRefServlet extends HttpServlet {
             stmt = conn.createStatement();
             rs = stmt.executeQuery(sql);
             while(rs.next()){
-              xml.append("<value>").append(rs.getString(1)).append("</value>");
+              xml.append("<value>").append(StringUtil.XMLEnc(String.valueOf(rs.getString(1)))).append("</value>");
             }
           }catch(SQLException e){
           }finally{

@@ -22,6 +22,10 @@ public class ApplyReportSetting extends Action {
 
         ReportSheet sheet = (ReportSheet) request.getSession()
                 .getAttribute("reportSheet");
+        if (sheet == null) {
+            request.setAttribute("message", "未选定报表或登录超时");
+            return mapping.findForward("FAIL");
+        }
 
         sheet.setProperty("width", width);
 

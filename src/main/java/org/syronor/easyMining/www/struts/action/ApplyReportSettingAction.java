@@ -59,7 +59,8 @@ public class ApplyReportSettingAction extends Action {
 
             Column groupingCol = colReader.findByCode(sheet.getCube().getCode(), groupingColCode);
 
-            if (!sheet.isInGroup(groupingCol)) {
+            boolean newGroup = !sheet.isInGroup(groupingCol);
+            if (newGroup) {
 
                 sheet.removeAllGroups();
 
@@ -82,8 +83,8 @@ public class ApplyReportSettingAction extends Action {
                 sheet.addGroup(g);
             }
 
-            // drop the first blank footer cell
-            if (sheet.listAllFooterRows().size() > 0) {
+            // drop the first blank footer cell, once, for the column a new group hides
+            if (newGroup && sheet.listAllFooterRows().size() > 0) {
                 FooterRow footerRow = (FooterRow) sheet.listAllFooterRows().get(0);
                 FooterRow newFooterRow = new FooterRow();
                 boolean removedOneBlankCell = false;

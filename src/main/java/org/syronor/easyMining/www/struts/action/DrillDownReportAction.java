@@ -32,6 +32,10 @@ public class DrillDownReportAction extends Action {
 
         String parentReportSheetKey = request.getParameter("parentReportSheetKey");
         ReportSheet parentReportSheet = ReportSheetPool.getInstance().get(parentReportSheetKey);
+        if (parentReportSheet == null) {
+            request.setAttribute("message", "未选定报表或登录超时");
+            return mapping.findForward("FAIL");
+        }
 
         Iterator itr = parentReportSheet.listAllConditions().iterator();
         while (itr.hasNext()) {

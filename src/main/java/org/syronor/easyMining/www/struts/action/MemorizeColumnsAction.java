@@ -62,6 +62,7 @@ public class MemorizeColumnsAction extends Action {
             Column col = columnReader.findByCode(cube.getCode(), colCode);
             if (col == null) {
                 logger.error("Column为null.cubeCode=[" + cube.getCode() +"];colCode=["+colCode+"]");
+                continue;
             }
 
             sheet.addElement(new ReportElement(col));

@@ -25,6 +25,10 @@ public class RotateAction extends Action {
         String colCode = request.getParameter("colCode");
 
         ReportSheet sheet = (ReportSheet) request.getSession().getAttribute("reportSheet");
+        if (sheet == null) {
+            request.setAttribute("message", "未选定报表或登录超时");
+            return mapping.findForward("FAIL");
+        }
 
         Column col = colReader.findByCode(sheet.getCube().getCode(), colCode);
         sheet.setRotationColumn(col);
