@@ -7,9 +7,12 @@ public class AllTest extends TestSuite {
     static java.lang.Class environmentClass;
     
     public void run(TestResult result) {
-    	// The class is looked up by name once and cached in the static field, so later runs reuse
-    	// it without another lookup.
-    	addTestSuite(environmentClass == null ? (environmentClass = loadClass("org.syronor.easyMining.cfg.Environment")) : environmentClass);
+    	// The test class is looked up by name once and cached in the static field; it is added on
+    	// the first run only, and the suite's tests then run.
+    	if (testCount() == 0) {
+    		addTestSuite(environmentClass == null ? (environmentClass = loadClass("junit.TestEnvironment")) : environmentClass);
+    	}
+    	super.run(result);
     }
     
     static Class loadClass(String className) {

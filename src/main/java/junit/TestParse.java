@@ -8,9 +8,8 @@ public class TestParse extends TestCase {
 
 	public void testDouble_parseDouble() {
 		String s="123.23";
-		// The third argument is the value checked, against 123 within a tolerance of 23, so 123.23
-		// passes.
-		assertEquals(123D,23D,Double.parseDouble(s));
+		// Expected value, parsed value, tolerance.
+		assertEquals(123.23D,Double.parseDouble(s),0D);
 	}
 	
 	public void testDateFormat() {

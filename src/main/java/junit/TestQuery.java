@@ -411,6 +411,7 @@ public class TestQuery extends TestCase {
         try {
             query.execute();
         } catch (QueryException e) {
+            fos.close();
             return;
         }
         fail("wrong");
@@ -687,8 +688,8 @@ public class TestQuery extends TestCase {
         manager.execute();
         fos.close();
 
-        File f = new File("c:\\temp\\report\\testDrillDown.xls");
-        assertEquals(0, f.length());
+        File f = new File("c:\\temp\\report\\testDrillDown.htm");
+        assertTrue(f.length() > 0);
     }
     
     

@@ -30,8 +30,7 @@ public class PreparedStatementTest {
 		} catch (SQLException e) {
 			e.printStackTrace();
 		} finally {
-			// Only the connection is passed in for cleanup.
-			DatabaseHelper.clearup(null, null, conn);
+			DatabaseHelper.clearup(null, pstmt, conn);
 		}
 	}
 

@@ -6,10 +6,12 @@ import junit.framework.TestSuite;
 public class AllTest extends TestSuite{
 
 	/**
-	 * Overrides run itself, so calling this only registers the Environment class and executes no
-	 * tests.
+	 * Registers TestEnvironment on the first run, then runs the suite's tests.
 	 */
 	public void run(TestResult testResult){
-		addTestSuite (org.syronor.easyMining.cfg.Environment.class);
+		if (testCount() == 0) {
+			addTestSuite (TestEnvironment.class);
+		}
+		super.run(testResult);
 	}
 }

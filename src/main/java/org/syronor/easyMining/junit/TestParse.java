@@ -8,9 +8,8 @@ public class TestParse extends TestCase {
 
 	public void testDouble_parseDouble() {
 		String s = "123.23";
-		// The three-argument assertEquals here reads as expected 123.0, actual 23.0, with the
-		// parsed value as the tolerance.
-		assertEquals (123.0, 23.0, Double.parseDouble (s));
+		// The three-argument assertEquals reads as expected, actual (the parsed value), tolerance.
+		assertEquals (123.23, Double.parseDouble (s), 0.0);
 	}
 	public void testDateFormat(){
 		SimpleDateFormat sdf = new SimpleDateFormat ("yyyy-MM-dd");

@@ -460,6 +460,7 @@ public class TestQuery extends TestCase {
 		try {
 			query.execute();
 		} catch (QueryException e) {
+			fos.close();
 			return;
 		}
 		fail("wrong");
@@ -749,8 +750,8 @@ public class TestQuery extends TestCase {
 		manager.setOutputStyle("html");
 		manager.execute();
 		fos.close();
-		File f = new File("c:\\temp\\report\\testDrillDown.xls");
-		assertEquals(0L, f.length());
+		File f = new File("c:\\temp\\report\\testDrillDown.htm");
+		assertTrue(f.length() > 0L);
 	}
 
 	public void testHeader() throws Exception {

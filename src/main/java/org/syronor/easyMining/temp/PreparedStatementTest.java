@@ -26,8 +26,7 @@ public class PreparedStatementTest {
 		} catch (SQLException ex) {
 			ex.printStackTrace();
 		} finally {
-			// Only the connection is passed, so the statement is left to the connection's close.
-			DatabaseHelper.clearup(null, null, conn);
+			DatabaseHelper.clearup(null, pstmt, conn);
 		}
 	}
 	public static void main(String[] args) {

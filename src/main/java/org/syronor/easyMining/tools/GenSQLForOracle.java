@@ -66,6 +66,7 @@ public class GenSQLForOracle {
 		    }
 			
 		}
+		DatabaseHelper.clearup(null, null, conn);
 		// Prints the generated script; each statement ends with "/" on its own line, as SQL*Plus
 		// expects.
 		System.out.println(sql);
