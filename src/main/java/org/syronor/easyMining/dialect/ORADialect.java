@@ -16,8 +16,12 @@ public class ORADialect implements Dialect {
 	}
 
 	public String stringToDateTime(String str, boolean isValue) {
-		return new StringBuffer().append("to_date('").append(str).append(
-				"','yyyy/mm/dd hh24:mi:ss')").toString();
+		if (isValue)
+			return new StringBuffer().append("to_date('").append(str).append(
+					"','yyyy/mm/dd hh24:mi:ss')").toString();
+		else
+			return new StringBuffer().append("to_date(to_char(").append(str)
+					.append(",'yyyy/mm/dd hh24:mi:ss'),'yyyy/mm/dd hh24:mi:ss')").toString();
 	}
 
 	public String getConcatOperator() {

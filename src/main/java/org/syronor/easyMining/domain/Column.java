@@ -362,8 +362,9 @@ public class Column implements Cloneable,Comparable{
 		}
 		if (anObject instanceof Column) {
 			Column theObject = (Column) anObject;
+			// 扩展列(createExtendsColumn)没有列编码
 			return theObject.getCubeCode().equals(this.cubeCode)&&
-				   theObject.getColCode().equals(this.colCode);
+				   (theObject.getColCode()==null ? this.colCode==null : theObject.getColCode().equals(this.colCode));
 		}
 		return false;
 	}

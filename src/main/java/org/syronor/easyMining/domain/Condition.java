@@ -3,7 +3,7 @@ package org.syronor.easyMining.domain;
 /**
  *表示一个查询条件
  */
-public class Condition { 
+public class Condition implements Cloneable { 
 	
 	private Column repCol;
 	
@@ -96,11 +96,13 @@ public class Condition {
 	 * @return sql片段
 	 */
 	public String toSql() throws ParseErrorException {
+		//非字符列的包含按等于处理，条件本身的操作符不变
+		ComparisonOperator sqlOperator = this.operator;
 		if(this.operator.equals(ComparisonOperator.CONTAIN) && !this.repCol.getDataType().equals(DataType.CHAR)){
-			this.operator = ComparisonOperator.EQUALS;
+			sqlOperator = ComparisonOperator.EQUALS;
 		}
 		String dataValue = this.repCol.getDataByDisplay(this.value);
-		return operator.toSql(this.repCol,dataValue);
+		return sqlOperator.toSql(this.repCol,dataValue);
 	}
 	
 	public Object clone(){

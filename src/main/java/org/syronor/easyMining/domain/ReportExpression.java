@@ -34,7 +34,9 @@ public class ReportExpression {
 			JexlContext jc = JexlHelper.createContext();
 			if (valueMap != null)
 				jc.setVars(valueMap);
-			return (String) e.evaluate(jc);
+			// 公式的值可能是数值等，转为字符串
+			Object value = e.evaluate(jc);
+			return value == null ? null : value.toString();
 		} catch (Exception ex) {
 			logger.error(ex);
 			return "";

@@ -374,6 +374,7 @@ public class ReportSheetUtil {
             xml.append(s);
             s = fileReader.readLine();
         }
+        fileReader.close();
         // Sheets loaded from a file always get id "0" and an empty title.
         return parseXmlDefination("0","",xml.toString());
     }

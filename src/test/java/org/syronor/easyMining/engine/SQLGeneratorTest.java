@@ -5,6 +5,7 @@ import java.util.Collection;
 
 import junit.framework.TestCase;
 
+import org.syronor.easyMining.dialect.ORADialect;
 import org.syronor.easyMining.domain.Column;
 import org.syronor.easyMining.domain.ComparisonOperator;
 import org.syronor.easyMining.domain.Condition;
@@ -52,5 +53,13 @@ public class SQLGeneratorTest extends TestCase {
 		assertEquals("(Students.enroll_date>=to_date('2004/09/01 00:00:00','yyyy/mm/dd hh24:mi:ss')"
 				+ " and Students.enroll_date<=to_date('2004/09/01 23:59:59','yyyy/mm/dd hh24:mi:ss'))",
 				condition.toSql());
+	}
+
+	/**
+	 * 参数为列名时按列转换，不当作字符串常量
+	 */
+	public void testDateTimeOfColumn() {
+		assertEquals("to_date(to_char(Students.enroll_date,'yyyy/mm/dd hh24:mi:ss'),'yyyy/mm/dd hh24:mi:ss')",
+				new ORADialect().stringToDateTime("Students.enroll_date", false));
 	}
 }

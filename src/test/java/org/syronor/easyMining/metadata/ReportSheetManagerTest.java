@@ -100,6 +100,29 @@ public class ReportSheetManagerTest extends TestCase {
 		assertNull(manager.findById(id).getCube());
 	}
 
+	/**
+	 * 保存失败时调用者得到异常，表中不留下行
+	 */
+	public void testSaveFailures() throws Exception {
+		String before = lastId();
+		StringBuffer longTitle = new StringBuffer();
+		for (int i = 0; i < 30; i++) longTitle.append("0123456789");
+		ReportSheet sheet = new ReportSheet();
+		sheet.setCube(cubeReader.findByCode("01"));
+		try {
+			manager.SaveReportSheet("u1", longTitle.toString(), sheet);
+			fail("title too long");
+		} catch (RuntimeException e) {
+		}
+		// 没有Cube的报表写不出定义
+		try {
+			manager.SaveReportSheet("u1", "no cube", new ReportSheet());
+			fail("no cube");
+		} catch (RuntimeException e) {
+		}
+		assertEquals(before, lastId());
+	}
+
 	public void testUnknownId() {
 		ReportSheet sheet = manager.findById("4711");
 		assertNull(sheet.getCube());

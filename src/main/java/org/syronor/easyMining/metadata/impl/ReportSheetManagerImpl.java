@@ -33,10 +33,10 @@ public class ReportSheetManagerImpl implements ReportSheetManager
 	}
 
 	// 保存报表模版
-	public void SaveReportSheet(String userCode, String title, ReportSheet sheet)
+	public synchronized void SaveReportSheet(String userCode, String title, ReportSheet sheet)
 	{
-		// The id is taken from max(id) before the insert, so two saves running at once can get the
-		// same id.
+		// The id is taken from max(id) before the insert; saves are synchronized, so two saves
+		// running at once do not get the same id.
 		int id = generateReportId();
 		                            
 		String sql = new StringBuffer().append("insert into ").append(reportSheetTableName).append(
@@ -56,9 +56,9 @@ public class ReportSheetManagerImpl implements ReportSheetManager
 		}
 		catch (SQLException e)
 		{
-			// If the insert fails it is only logged, and the second step still runs; finding no
-			// row, it writes nothing.
+			// A failed insert is logged and rethrown, so the caller knows nothing was saved.
 			logger.error("保存报表失败", e);
+			throw new RuntimeException("保存报表失败", e);
 		}
 		finally
 		{
@@ -68,6 +68,7 @@ public class ReportSheetManagerImpl implements ReportSheetManager
 		conn = DatabaseHelper.getConnection();
 
 		PreparedStatement pstmt = null;
+		Exception failure = null;
 		try
 		{
 			pstmt = conn.prepareStatement(new StringBuffer().append("select report_definition from ").append(
@@ -87,15 +88,23 @@ public class ReportSheetManagerImpl implements ReportSheetManager
 		}
 		catch (SQLException e)
 		{
-			logger.info("保存错误", e);
+			logger.error("保存错误", e);
+			failure = e;
 		}
 		catch (Exception e)
 		{
 			logger.error("写入CLOB失败", e);
+			failure = e;
 		}
 		finally
 		{
 			DatabaseHelper.clearup(null, pstmt, conn); 
+		}
+		// 定义未写入：连接释放后删除已插入的行，并通知调用者
+		if (failure != null)
+		{
+			removeById(id);
+			throw new RuntimeException("保存报表定义失败", failure);
 		}
 	}
 
@@ -219,6 +228,7 @@ public class ReportSheetManagerImpl implements ReportSheetManager
 					temp.append(s).append("\r\n");
 					s = fileReader.readLine();
 				}
+				fileReader.close();
 				sheet.setCustomTemplateContent(temp.toString());
 			}
 			catch (IOException e)
