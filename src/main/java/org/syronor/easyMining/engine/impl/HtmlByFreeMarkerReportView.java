@@ -19,11 +19,7 @@ import org.syronor.easyMining.domain.ReportSheet;
 import org.syronor.easyMining.engine.ReportView;
 
 public class HtmlByFreeMarkerReportView implements ReportView {
-    /**
-     * The class object is loaded once by name and cached in a static field, and both the logger
-     * and the template loader use it.
-     */
-    private static Log logger = LogFactory.getLog(HtmlByFreeMarkerReportView.htmlByFreeMarkerReportViewClass == null ? (HtmlByFreeMarkerReportView.htmlByFreeMarkerReportViewClass = loadClass("org.syronor.easyMining.engine.impl.HtmlByFreeMarkerReportView")) : HtmlByFreeMarkerReportView.htmlByFreeMarkerReportViewClass);
+    private static Log logger = LogFactory.getLog(HtmlByFreeMarkerReportView.class);
     private PrintWriter out = null;
     private ReportSheet sheet = null;
     private Collection data = new ArrayList();
@@ -36,7 +32,7 @@ public class HtmlByFreeMarkerReportView implements ReportView {
     static {
         cfg = new Configuration();
         cfg.setObjectWrapper(new DefaultObjectWrapper());
-        cfg.setClassForTemplateLoading(HtmlByFreeMarkerReportView.htmlByFreeMarkerReportViewClass == null ? (HtmlByFreeMarkerReportView.htmlByFreeMarkerReportViewClass = loadClass("org.syronor.easyMining.engine.impl.HtmlByFreeMarkerReportView")) : HtmlByFreeMarkerReportView.htmlByFreeMarkerReportViewClass, "/");
+        cfg.setClassForTemplateLoading(HtmlByFreeMarkerReportView.class, "/");
 
         try {
             // If the default template fails to load, the error is only logged, and a later
@@ -115,14 +111,4 @@ public class HtmlByFreeMarkerReportView implements ReportView {
     }
 
     private Map root = null;
-
-    static Class htmlByFreeMarkerReportViewClass;
-
-    static Class loadClass(String className) {
-        try {
-            return Class.forName(className);
-        } catch (ClassNotFoundException e) {
-            throw new NoClassDefFoundError(e.getMessage());
-        }
-    }
 }

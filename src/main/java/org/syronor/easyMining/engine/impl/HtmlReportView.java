@@ -18,7 +18,7 @@ import org.syronor.easyMining.domain.ReportSheet;
 import org.syronor.easyMining.engine.ReportView;
 
 public class HtmlReportView implements ReportView {
-    private static Log logger = LogFactory.getLog(HtmlReportView.htmlReportViewClass == null ? (HtmlReportView.htmlReportViewClass = loadClass("org.syronor.easyMining.engine.impl.HtmlReportView")) : HtmlReportView.htmlReportViewClass);
+    private static Log logger = LogFactory.getLog(HtmlReportView.class);
     private PrintWriter out = null;
     private ReportSheet sheet = null;
     private Collection data = new ArrayList();
@@ -120,7 +120,7 @@ public class HtmlReportView implements ReportView {
     private static String readTemplateFile(String fileName) throws IOException {
         // Templates come from the classpath. If the resource is missing, in is null and the reader
         // fails; the result is read with the platform default charset.
-        InputStream in = (htmlReportViewClass == null ? (htmlReportViewClass = loadClass("org.syronor.easyMining.engine.impl.HtmlReportView")) : htmlReportViewClass).getClassLoader().getResourceAsStream(fileName);
+        InputStream in = HtmlReportView.class.getClassLoader().getResourceAsStream(fileName);
         LineNumberReader fileReader = new LineNumberReader(new InputStreamReader(in));
 
         StringBuffer temp = new StringBuffer();
@@ -134,15 +134,5 @@ public class HtmlReportView implements ReportView {
         fileReader.close();
 
         return temp.toString();
-    }
-
-    static Class htmlReportViewClass;
-
-    static Class loadClass(String className) {
-        try {
-            return Class.forName(className);
-        } catch (ClassNotFoundException e) {
-            throw new NoClassDefFoundError(e.getMessage());
-        }
     }
 }
