@@ -26,7 +26,6 @@ public class TestVelocity {
 		StringWriter w = new StringWriter();
 		// Velocity references are $project, $name and map lookups through $data.get.
 		String s = "We are using $project $name to render\r\n this.$data.get(\"国家\") $data.get(\"test\")";
-		w = new StringWriter();
 
 		// These properties are set after init.
 		Velocity.setProperty("input.encoding", "ISO8859");

@@ -145,7 +145,7 @@ public class QueryProcessor {
 					// elements share the code, the last one wins.
 					String value = "";
 					for (int i = 0; i < elements.size(); i++) {
-						Column col = (Column) ((ReportElement) elements
+						Column col = ((ReportElement) elements
 								.get(i)).getColumn();
 						if (colCode.equals(col.getColCode())) {
 							value = (String) data.get(i);

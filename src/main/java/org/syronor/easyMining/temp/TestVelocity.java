@@ -25,7 +25,6 @@ public class TestVelocity {
 		// $data.get(...) calls Map.get on the map put under "data", so the Chinese key must match
 		// exactly.
 		String s = "We are using $project $name to render\r\n this.$data.get(\"国家\") $data.get(\"test\")";  //原始输入的字符串
-		w = new StringWriter();
 		
 		// These properties are set after Velocity.init(), and evaluate works on an in-memory
 		// string, so they do not change this output.

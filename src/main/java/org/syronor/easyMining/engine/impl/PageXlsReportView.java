@@ -84,8 +84,7 @@ public class PageXlsReportView implements ReportView {
 		} catch (IOException e) {
 			logger.fatal(e);
 		}
-		int sheetIndex = 0;
-		excelSheet = workbook.createSheet("report", sheetIndex);
+		excelSheet = workbook.createSheet("report", 0);
 		//设置页码
 		excelSheet.setFooter(null, "共&[总页数]页  当前第&[页码]页", "");
 	}
@@ -322,7 +321,6 @@ public class PageXlsReportView implements ReportView {
 			try {
 				WritableFont font = new WritableFont(WritableFont.createFont("宋体"), 9);
 				WritableCellFormat cellFormat = new WritableCellFormat(font);
-				cellFormat = new WritableCellFormat(font);
 				cellFormat.setBorder(Border.ALL,  BorderLineStyle.THIN);
 				Alignment align = null;
 				if (tableCell.getStyle().getAlign().equals(Align.RIGHT)) {

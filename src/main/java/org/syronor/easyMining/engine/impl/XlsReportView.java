@@ -91,8 +91,7 @@ public class XlsReportView implements ReportView {
 		} catch (IOException e) {
 			logger.fatal(e);
 		}
-		int FirstPosition = 0;
-		excelSheet = workbook.createSheet("report", FirstPosition);
+		excelSheet = workbook.createSheet("report", 0);
 		int x = 0;
 		for(Iterator itr = visibleElements.iterator();itr.hasNext();){
 			ReportElement element = (ReportElement)itr.next();

@@ -202,7 +202,7 @@ public class ReportSheetManagerImpl implements ReportSheetManager
 				CLOB clob = (CLOB)rs.getClob("report_definition");
 				// CLOB positions start at 1; the cast to int limits reads to lengths that fit an
 				// int.
-				String definition = clob.getSubString((long)1, (int)clob.length());
+				String definition = clob.getSubString(1, (int)clob.length());
 				sheet = ReportSheetUtil.parseXmlDefination(id, title, definition);
 			}
 		}

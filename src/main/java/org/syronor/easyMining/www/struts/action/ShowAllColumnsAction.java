@@ -30,7 +30,7 @@ public class ShowAllColumnsAction extends Action {
     public ActionForward execute(ActionMapping mapping, ActionForm form, HttpServletRequest request,
                                  HttpServletResponse response) throws Exception {
 
-        String sheetId = (String) request.getParameter("sheetId");
+        String sheetId = request.getParameter("sheetId");
         ReportSheet reportSheet = null;
 
         String cubeCode = null;
