@@ -702,7 +702,7 @@ public class ReportSheet {
 		boolean hasAggregate = false;
 		for (Iterator itr = elementList.iterator(); itr.hasNext();) {
 			ReportElement element = (ReportElement) itr.next();
-			if (element.getColumn().getColType().equals("C")) {
+			if (element.getColumn().getColType().equals(Column.COMMON_COLUMN)) {
 				elements.add(element);
 			} else {
 				hasAggregate = true;

@@ -422,7 +422,7 @@ public class Query {
 		while(itr.hasNext()){
 			ReportElement element = (ReportElement)itr.next();
 			Column col = element.getColumn();
-			if(col.getColType().equals("A"))
+			if(col.getColType().equals(Column.AGGREGATE_COLUMN))
 				return element;
 		}
 		return null;

@@ -408,7 +408,7 @@ public class QueryProcessor {
 			FooterRow row = (FooterRow) itr.next();
 			Collection cells = getFooterCells(false, null, null, row);
 			// Only footer rows positioned "normal" are passed to the view.
-			if(row.getPosition().equals("normal")){
+			if(row.getPosition().equals(FooterRow.NORMAL)){
 				
 				Collection computedCells=new ArrayList();
 				 Iterator itrCells=cells.iterator();

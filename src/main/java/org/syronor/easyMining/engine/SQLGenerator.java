@@ -82,7 +82,7 @@ public class SQLGenerator {
 		while(itr.hasNext()){
 			Column repCol=(Column)itr.next();
 			//第一次碰到A类型的字段要做后面的处理
-			boolean firstAddToGroupBy=!hasAggregate && repCol.getColType().equals("A");
+			boolean firstAddToGroupBy=!hasAggregate && repCol.getColType().equals(Column.AGGREGATE_COLUMN);
 
 			if(firstAddToGroupBy){
 				//给group by语句准备
@@ -98,7 +98,7 @@ public class SQLGenerator {
 				sqlSelect.append(this.getRotateColumnSql());
 			}else{
 				sqlSelect.append(repCol.getExpression());
-				if(hasAggregate && repCol.getColType().equals("C")){
+				if(hasAggregate && repCol.getColType().equals(Column.COMMON_COLUMN)){
 					if(!(sqlGroup.toString()).equals("")) sqlGroup.append(",");
 					sqlGroup.append(repCol.getExpression());
 				}
@@ -213,7 +213,7 @@ public class SQLGenerator {
 				Condition condition=(Condition)itr.next();
 
 				//维度类型约束条语句不在这里处理
-				if(condition.getColumn().getColType().equals("C")||
+				if(condition.getColumn().getColType().equals(Column.COMMON_COLUMN)||
 						!colList.contains(condition.getColumn())) continue;
 
 				if(!(sqlHaving.toString()).equals("")){
@@ -242,7 +242,7 @@ public class SQLGenerator {
 				Condition condition=(Condition)itr.next();
 
 				//度量类型的约束条件不在这里处理
-				if(condition.getColumn().getColType().equals("A")) continue;
+				if(condition.getColumn().getColType().equals(Column.AGGREGATE_COLUMN)) continue;
 
 				if(!(sqlWhere .toString()) .equals("")){
 					sqlWhere.append(SpaceChar).append(priorLogic).append(SpaceChar);
@@ -295,7 +295,7 @@ public class SQLGenerator {
 		Iterator itr = this.colList.iterator();
 		while(itr.hasNext()){
 			Column col = (Column)itr.next();
-			if(col.getColType().equals("A")){
+			if(col.getColType().equals(Column.AGGREGATE_COLUMN)){
 				colAggregate = col;
 			}
 		}

@@ -176,7 +176,7 @@ public class FlexCellReportView implements ReportView {
             element = (ReportElement) itr.next();
             text = element.getFriendlyName();
 
-            xmlCells.append(getXmlAsFlexCell(text, flexRow, col, 0, colTitleStyleId));
+            xmlCells.append(getXmlAsFlexCell(text, flexRow, col, Default_Font_ID, colTitleStyleId));
 
             xmlStyles.append("<Style ID=\"s").append(styleId).append("\">");
             xmlStyles.append("<Border Right=\"Thin\" Left=\"Thin\" Top=\"Thin\" Bottom=\"Thin\"/>");
@@ -205,7 +205,7 @@ public class FlexCellReportView implements ReportView {
         int index = reportSheet.listAllVisibleElements().indexOf(element);
         int col = reportSheet.listAllVisibleElements().indexOf(element) + 2;
 
-        xmlCells.append(getXmlAsFlexCell(value, flexRow, col, 0, dataAlignBeginIndex + index));
+        xmlCells.append(getXmlAsFlexCell(value, flexRow, col, Default_Font_ID, dataAlignBeginIndex + index));
     }
 
     public void afterRow(long row) {
@@ -235,7 +235,7 @@ public class FlexCellReportView implements ReportView {
                 xmlStyles.append("<Fill>True</Fill>").append("<BackColor>#ffffff</BackColor>");
                 xmlStyles.append("</Style>");
 
-                xmlCells.append(getXmlAsFlexCell(text, flexRow, col, 0, styleId));
+                xmlCells.append(getXmlAsFlexCell(text, flexRow, col, Default_Font_ID, styleId));
                 styleId++;
                 int colSpan = cell.getColSpan();
                 // Merges col to col + colSpan - 1; with colSpan 1 the merge covers a single cell.

@@ -73,7 +73,7 @@ public class ApplyReportSettingAction extends Action {
                         element.setVisibleInTable(false);
                         int commonColumnsCount = getCommonColumnsCount(sheet.listAllVisibleElements());
                         g.addTableCell(new TableCell("#" + groupingColCode, commonColumnsCount));
-                    } else if (element.getColumn().getColType().equals("A")) {
+                    } else if (element.getColumn().getColType().equals(Column.AGGREGATE_COLUMN)) {
                         sheet.registerComputeField("sumgroup" + element.getColumn().getColCode(),
                                 element.getColumn(), "sum", "group");
                         g.addTableCell(new TableCell("#sumgroup" + element.getColumn().getColCode()));
@@ -114,7 +114,7 @@ public class ApplyReportSettingAction extends Action {
         Iterator itr = list.iterator();
         while (itr.hasNext()) {
             ReportElement element = (ReportElement) itr.next();
-            if (element.getColumn().getColType().equals("C")) {
+            if (element.getColumn().getColType().equals(Column.COMMON_COLUMN)) {
                 count++;
             }
         }
