@@ -69,12 +69,12 @@ public class TestList {
 		sheet.addUserCondition(condition);
 		
 		// 输出
-		Query mm = Query.createQuery(sheet);
-		mm.setOutputStream(new FileOutputStream("c:\\a.a"));
+		Query query = Query.createQuery(sheet);
+		query.setOutputStream(new FileOutputStream("c:\\a.a"));
 		// Output style must be set before execute.
-		mm.setOutputStyle("custom");
+		query.setOutputStyle("custom");
 		try {
-			mm.execute();
+			query.execute();
 		} catch (QueryException e) {
 			// Query failures are logged rather than rethrown.
 			logger.fatal(e);

@@ -56,13 +56,13 @@ public class TestList {
 	    condition.setValue(transNo);
 	    
 	    sheet.addUserCondition(condition);
-	    Query mm = Query.createQuery(sheet);
+	    Query query = Query.createQuery(sheet);
 	    // The stream is never closed here, so output left buffered may not reach c:\a.a.
-	    mm.setOutputStream(new FileOutputStream("c:\\a.a"));
-	    mm.setOutputStyle("custom");
+	    query.setOutputStream(new FileOutputStream("c:\\a.a"));
+	    query.setOutputStyle("custom");
 	    
 	    try {
-	    	mm.execute();
+	    	query.execute();
 	    } catch (QueryException e) {
 	    	// Only QueryException is caught; other exceptions propagate out of main.
 	    	logger.fatal(e);

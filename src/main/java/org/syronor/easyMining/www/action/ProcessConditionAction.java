@@ -56,8 +56,8 @@ public class ProcessConditionAction extends AbstractAction {
         continue;
       }
       userCondition.setColumn(column);
-      ComparisonOperator _operator = ComparisonOperator.findByEnName(operator);
-      userCondition.setOperator(_operator);
+      ComparisonOperator comparisonOperator = ComparisonOperator.findByEnName(operator);
+      userCondition.setOperator(comparisonOperator);
       userCondition.setValue(queryValue);
       reportSheet.addUserCondition(userCondition);
     }
