@@ -213,8 +213,8 @@ public class Query {
 					queryProcessor.processRow(Arrays.asList(elements),data);
 				else{
 						// Rows are grouped by every column except the last two (aggregate value
-						// and rotation key), so the SQL must sort by those columns for the groups
-						// to be contiguous.
+						// and rotation key); QueryUtil.getQueryDataSql sorts by those columns so
+						// that the groups are contiguous.
 						if(matrix.size() > 0){
 							List lastData = (List)matrix.get(matrix.size()-1);
 							boolean newRow = false;

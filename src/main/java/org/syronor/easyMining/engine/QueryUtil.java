@@ -10,8 +10,10 @@ import java.util.Iterator;
 
 import org.syronor.easyMining.domain.Column;
 import org.syronor.easyMining.domain.Cube;
+import org.syronor.easyMining.domain.Order;
 import org.syronor.easyMining.domain.ReportElement;
 import org.syronor.easyMining.domain.ReportSheet;
+import org.syronor.easyMining.domain.util.OrderSequence;
 import org.syronor.jdbc.DatabaseHelper;
 
 /**
@@ -108,6 +110,12 @@ public class QueryUtil {
 			Column col = element.getColumn();
 
 			colList.add(col);
+		}
+		// 有旋转字段时, 在报表自身的排序之后按前导字段(最后的合计值和旋转字段之外)排序, 使同一行的数据相邻
+		if (sheet.getRotationElement() != null) {
+			Object[] cols = colList.toArray();
+			for (int i = 0; i < cols.length - 2; i++)
+				orderList.add(new Order((Column) cols[i], OrderSequence.ASC));
 		}
 
 		generator.setColumnList(colList);

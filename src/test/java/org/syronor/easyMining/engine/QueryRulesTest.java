@@ -168,6 +168,13 @@ public class QueryRulesTest extends ReportTestCase {
 		// 执行后报表恢复原来的列和脚注
 		assertEquals(3, sheet.listAllElements().size());
 		assertEquals(0, sheet.listAllFooterCells().size());
+
+		// 没有排序时, 同一行的数据也要合并为一行
+		sheet = sheet(new String[] { "004", "099", "003" });
+		sheet.setRotationColumn(column("003"));
+		html = text(sheet, "html").replaceAll("\r\n", "");
+		assertTrue(html.indexOf("<td>男</td><td>3.0</td><td>2</td><td>1</td>") > 0);
+		assertTrue(html.indexOf("<td>女</td><td>2.0</td><td>1</td><td>1</td>") > 0);
 	}
 
 	/**
