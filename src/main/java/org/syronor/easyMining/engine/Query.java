@@ -88,10 +88,13 @@ public class Query {
 		queryProcessor.setOutputStyle(outputStyle);
 
 
-		//如果存在旋转字段，则将旋转字段移动到最后；同时置分页字段为0,即不能分页
+		//如果存在旋转字段，则将合计字段和旋转字段依次移动到最后；同时置分页字段为0,即不能分页
 		boolean hasRotation = (sheet.getRotationElement() != null);
 		if(hasRotation){
-			ReportElement element = sheet.getRotationElement();
+			ReportElement element = getAggregateElement();
+			sheet.removeElement(element);
+			sheet.addElement(element);
+			element = sheet.getRotationElement();
 			sheet.removeElement(element);
 			sheet.addElement(element);
 			maxResults = 0;

@@ -175,6 +175,15 @@ public class QueryRulesTest extends ReportTestCase {
 		html = text(sheet, "html").replaceAll("\r\n", "");
 		assertTrue(html.indexOf("<td>男</td><td>3.0</td><td>2</td><td>1</td>") > 0);
 		assertTrue(html.indexOf("<td>女</td><td>2.0</td><td>1</td><td>1</td>") > 0);
+
+		// 同一报表先按性别旋转，再按院系旋转
+		sheet = sheet(new String[] { "003", "099", "004" });
+		sheet.setRotationColumn(column("004"));
+		text(sheet, "html");
+		sheet.setRotationColumn(column("003"));
+		html = text(sheet, "html").replaceAll("\r\n", "");
+		assertTrue(html.indexOf("<td>男</td><td>3.0</td><td>2</td><td>1</td>") > 0);
+		assertTrue(html.indexOf("<td>女</td><td>2.0</td><td>1</td><td>1</td>") > 0);
 	}
 
 	/**
